@@ -687,6 +687,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
         super.onActivityResult(requestCode, resultCode, data);
         PluginWrapper.onActivityResult(requestCode, resultCode, data);
         CoreWrapper.onActivityResult(requestCode, resultCode, data);
+        com.talvilin.plugin.PluginWrapper.Companion.getInstance().onActivityResult(requestCode, resultCode, data);
 
         if(REQUEST_CODE_GETIMAGE_BYSDCARD == requestCode) {
 

@@ -142,7 +142,7 @@ class FlutterPluginWrapper { //总管理器
     }  // 表现层 初始化
 
     private fun addManager(manager: Manager) { //添加
-        this.mManagerMap[manager.name] = manager
+        this.mManagerMap[manager.getName()] = manager
     }
 
     fun getManagerByName(name: String): Manager? {

@@ -55,7 +55,7 @@ class PluginWrapper {
     /**
      * 权限通知
      */
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         for ((_, value) in mPluginMap) {
             value.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }

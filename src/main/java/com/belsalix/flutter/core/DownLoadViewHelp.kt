@@ -38,7 +38,7 @@ class DownLoadViewHelp : FlutterPlugin, MethodChannel.MethodCallHandler {
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         if (call.method == "getNetSpeed") {
             // Sends null when NetWorkManager.getInstance() returns null.
-            result.success(NetWorkManager.getInstance()?.netSpeed)
+            result.success(NetWorkManager.getInstance()?.getNetSpeed())
         } else if(call.method == "inastallApp"){
             val path = call.arguments
             val apkFile = File(path.toString())

@@ -16,7 +16,7 @@ class ViewManager: Manager() {
     }
     companion object {
         private var instance: ViewManager? = null
-            get() {
+            @JvmName("getInstanceField") get() {
                 if (field == null) {
                     synchronized(this) {
                         if (field == null) {

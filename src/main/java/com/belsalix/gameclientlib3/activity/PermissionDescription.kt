@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.util.Log
 import com.belsalix.gameclientlib3.manager.KMSManager
 import com.kaiqitech.kms.core.CoreWrapper
-import com.talvilin.flutter.core.FlutterPerDesHelp
+import com.belsalix.flutter.core.FlutterPerDesHelp
 import io.flutter.embedding.android.FlutterActivity
 import java.io.File
 

@@ -40,7 +40,7 @@ class DownLoadViewHelp: FlutterPlugin, MethodChannel.MethodCallHandler {
 
         if (call.method == "getNetSpeed") {
             // Null when NetWorkManager has no instance, and Dart then receives null.
-            val value = NetWorkManager.getInstance()?.netSpeed
+            val value = NetWorkManager.getInstance()?.getNetSpeed()
             result.success(value)
         }
         else if(call.method == "inastallApp") {

@@ -8,6 +8,11 @@ package com.talvilin.plugin.utility
 
 import android.app.Activity
 import android.content.Intent
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.talvilin.plugin.callback.PluginCallBack
+import com.talvilin.plugin.common.LocalBroadcastAction
+import com.talvilin.plugin.receiver.PluginReceiver
 import androidx.core.content.FileProvider
 import com.talvilin.plugin.common.abstract_.Plugin
 import com.talvilin.plugin.utility.network.NetWorkManager
@@ -39,10 +44,16 @@ class Utility : Plugin() {
     override fun initialize(activity: Activity) {
         this.activity = activity
         initManager()
+        val callBack = PluginCallBack()
+        callBack.setCallBackMethod {}
+        LocalBroadcastManager.getInstance(activity).registerReceiver(
+            PluginReceiver(callBack), IntentFilter(LocalBroadcastAction.ACTION_UTILITY.name))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        TODO("Not yet implemented")
+        for ((_, manager) in getPluginManager()){
+            manager.onActivityResult(requestCode, resultCode, data)
+        }
     }
 
     /**
@@ -56,11 +67,11 @@ class Utility : Plugin() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         // Results are not filtered here, so each manager sees every request code.
-        for ((_, manager) in pluginManager){
+        for ((_, manager) in getPluginManager()){
             manager.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }

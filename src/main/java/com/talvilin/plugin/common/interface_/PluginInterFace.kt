@@ -32,7 +32,7 @@ interface PluginInterFace {
     /**
      * 权限通知
      */
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray)
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray)
 
     /**
      * activity 返回结果

@@ -105,7 +105,7 @@ class OpenCamera(activity: Activity) : ManagerModule() {
                 mPictureName = name
             }
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            setActivityResult(true)
+            activityResult = true
             val fileName = "$mPictureName.$mPictureType"
             mImagePath = "$baseUrl/$fileName"
             val currentFile = File(mImagePath)
@@ -117,7 +117,7 @@ class OpenCamera(activity: Activity) : ManagerModule() {
             // Only write access is checked, but camera access is requested too. The retry stored
             // below reruns this whole call with the same JSON.
             val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-            setPermissionsResult(true)
+            permissionsResult = true
             mActivity.requestPermissions(permissions, PermissionsRequestCode.REQUEST_WRITE_EXTERNAL_STORAGE.ordinal)
             mCurrentFunction = {openDefaultCamera(data)}
         }
@@ -158,16 +158,16 @@ class OpenCamera(activity: Activity) : ManagerModule() {
         // A cancelled or failed capture saves nothing and leaves the activity-result flag set.
         if (resultCode == Activity.RESULT_OK && requestCode == ActivityRequestCode.REQUEST_PHOTO_OPEN_CAMERA.ordinal){
             savePictureToAlbum()
-            setActivityResult(false)
+            activityResult = false
         }
     }
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        setPermissionsResult(false)
+        permissionsResult = false
         when(requestCode){
             PermissionsRequestCode.REQUEST_WRITE_EXTERNAL_STORAGE.ordinal -> {
                 // Only the first grant result decides the retry, and it belongs to write storage,

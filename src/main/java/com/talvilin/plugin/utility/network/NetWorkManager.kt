@@ -19,6 +19,10 @@ import com.talvilin.plugin.common.abstract_.Manager
 class NetWorkManager :Manager() {
     override fun getName() = "NetWorkManager"
 
+    init {
+        instance = this
+    }
+
     companion object {
         private  var instance: NetWorkManager? = null
         /**
@@ -55,7 +59,7 @@ class NetWorkManager :Manager() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        TODO("Not yet implemented")
+
     }
 
     override fun onRequestPermissionsResult(

@@ -64,7 +64,7 @@ class PermissionManager :Manager() {
     ) {
         // Only modules whose permissionsResult flag is set receive the result. ReadPhoneState sets
         // the flag in execute and clears it on the reply, so idle modules are skipped.
-        managerModule.filter { it.value.permissionsResult }
+        getManagerModule().filter { it.value.permissionsResult }
             .forEach { module->
                 module.value.onRequestPermissionsResult(requestCode, permissions, grantResults)
             }

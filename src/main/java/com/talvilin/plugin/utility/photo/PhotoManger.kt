@@ -55,7 +55,7 @@ class PhotoManger : Manager() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         //传递回调结果
-        managerModule.filter {  it.value.activityResult }
+        getManagerModule().filter {  it.value.activityResult }
                      .forEach{
                                it.value.onActivityResult(requestCode,resultCode,data)
                             }
@@ -74,7 +74,7 @@ class PhotoManger : Manager() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        managerModule.filter { it.value.permissionsResult }
+        getManagerModule().filter { it.value.permissionsResult }
                     .forEach{it.value.onRequestPermissionsResult(requestCode, permissions, grantResults)}
 
     }

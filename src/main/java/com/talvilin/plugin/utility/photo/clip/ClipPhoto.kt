@@ -84,7 +84,7 @@ class ClipPhoto(private val mActivity: Activity) : ManagerModule() {
 
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
 
-        setActivityResult(true)
+        activityResult = true
         mActivity.startActivityForResult(intent, ActivityRequestCode.REQUEST_CLIP_PHOTO.ordinal)
     }
 
@@ -122,7 +122,7 @@ class ClipPhoto(private val mActivity: Activity) : ManagerModule() {
                 e.printStackTrace()
                 Log.d("savePictureToAlbum", "Exception=" + e.message)
             }
-            setActivityResult(false)
+            activityResult = false
         }
     }
 

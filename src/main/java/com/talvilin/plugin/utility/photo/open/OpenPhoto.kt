@@ -79,7 +79,7 @@ class OpenPhoto(private val mActivity: Activity) : ManagerModule() {
         }
 
         if (!checkPermission()) {
-            setPermissionsResult(true)
+            permissionsResult = true
             mActivity.requestPermissions(
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
                 PermissionsRequestCode.REQUEST_WRITE_EXTERNAL_STORAGE.ordinal
@@ -100,7 +100,7 @@ class OpenPhoto(private val mActivity: Activity) : ManagerModule() {
 
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
 
-        setActivityResult(true)
+        activityResult = true
         val path = mActivity
             .getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             .toString()
@@ -111,7 +111,7 @@ class OpenPhoto(private val mActivity: Activity) : ManagerModule() {
 
         val childCompress = File(mImagePath)
         if (!isInsideDir(File(path), childCompress)) {
-            setActivityResult(false)
+            activityResult = false
             return
         }
 
@@ -172,7 +172,7 @@ class OpenPhoto(private val mActivity: Activity) : ManagerModule() {
             requestCode == ActivityRequestCode.REQUEST_PHOTO_OPEN_CAMERA.ordinal) {
 
             savePictureToAlbum()
-            setActivityResult(false)
+            activityResult = false
         }
     }
 
@@ -181,7 +181,7 @@ class OpenPhoto(private val mActivity: Activity) : ManagerModule() {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        setPermissionsResult(false)
+        permissionsResult = false
         if ((requestCode == PermissionsRequestCode.REQUEST_WRITE_EXTERNAL_STORAGE.ordinal) &&
             grantResults.isNotEmpty() &&
             (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
