@@ -10,7 +10,6 @@ public class Cocos2dxLuaJavaBridge {
     public static int callLuaFunctionWithString(int luaFunctionId, String value) {
         String line = "callLuaFunctionWithString(" + luaFunctionId + ", " + value + ")";
         Log.i("Lua", line);
-        System.out.println("[lua] " + line);
         return 0;
     }
 }

@@ -460,7 +460,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
             Log.d("hwj", "**controlView**"+ Build.VERSION.SDK_INT);
             Log.d("hwj", "**controlView**"+ Build.VERSION_CODES.P);
             insets = controlView.getRootWindowInsets();
-            if (insets != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (insets != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && insets.getDisplayCutout() != null) {
                 DisplayCutout displayCutout = insets.getDisplayCutout();
                 Log.d("hwj", "**controlView**"+displayCutout.getBoundingRects());
                 Log.d("hwj", "**controlView**"+displayCutout.getSafeInsetBottom());
