@@ -39,7 +39,6 @@ class PluginReceiver(private val mCallBack: BroadcastCallBack) : PluginLocalRece
                     Toast.makeText(context, "命令参数operate为null", Toast.LENGTH_LONG).show()
                     return
                 }
-                if (result == null) throw NullPointerException()
             }
             "requestPermission" -> {
                 val permission = PermissionManager.getInstance()?.getManagerModuleByName(category.toString())
