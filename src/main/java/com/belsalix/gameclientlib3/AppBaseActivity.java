@@ -350,6 +350,8 @@ public class AppBaseActivity extends Cocos2dxActivity{
 
         nativeInitPlugins();
 
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_CODE_LOCATION);
     }
 
     @Override
@@ -651,6 +653,8 @@ public class AppBaseActivity extends Cocos2dxActivity{
         super.onDestroy();
         CoreWrapper.onDestroy();
         PluginWrapper.onDestroy();
+        FlutterPluginWrapper.Companion.getInstance().onDestroy();
+        com.talvilin.plugin.PluginWrapper.Companion.getInstance().onDestroy();
         unregisterReceiver(mBbatteryReceiver);
         unregisterReceiver(mConChangeReceiver);
 
@@ -669,6 +673,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
         super.onPause();
         CoreWrapper.onPause();
         PluginWrapper.onPause();
+        FlutterPluginWrapper.Companion.getInstance().onPause();
     }
 
     @Override

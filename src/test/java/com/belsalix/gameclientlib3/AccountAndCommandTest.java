@@ -50,6 +50,9 @@ public class AccountAndCommandTest {
         JSONObject refreshed = lua(11);
         assertEquals(0, refreshed.getInt("login_status"));
         assertNotEquals(login.getString("token"), refreshed.getString("token"));
+        AppHelper.refreshOAuthToken(refreshed.getString("token"));
+        assertEquals(0, lua(11).getInt("login_status"));
+        assertNotEquals(refreshed.getString("token"), lua(11).getString("token"));
 
         AppHelper.refreshOAuthToken("someone-else");
         assertEquals(1, lua(11).getInt("login_status"));

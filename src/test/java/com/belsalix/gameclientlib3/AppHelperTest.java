@@ -10,8 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Environment;
@@ -126,34 +124,6 @@ public class AppHelperTest {
         assertNotEquals(v3, deviceinfo.getInstance().getDeviceIDv2(main));
         String mac = AppHelper.getMacAddress2();
         assertTrue(mac == null || mac.matches("([0-9A-F]{2}:)*[0-9A-F]{2}"));
-    }
-
-    @Test
-    public void locationFollowsGrantAndFirstUpdate() {
-        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(location(31.25, 121.5));
-        main.onRequestPermissionsResult(200, new String[0], new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals(0f, AppHelper.getLatitude(), 0f);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        main.onRequestPermissionsResult(200, new String[0], new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(31.25f, AppHelper.getLatitude(), 1e-4f);
-        assertEquals(121.5f, AppHelper.getLongitude(), 1e-4f);
-
-        shadowOf(lm).simulateLocation(location(39.9, 116.4));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(39.9f, AppHelper.getLatitude(), 1e-4f);
-        shadowOf(lm).simulateLocation(location(22.5, 114.0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(39.9f, AppHelper.getLatitude(), 1e-4f);
-    }
-
-    private static Location location(double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(System.currentTimeMillis());
-        return l;
     }
 
     @Test

@@ -111,14 +111,18 @@ public class CrashAndLifecycleTest {
                 "{\"command\":\"show\",\"category\":\"DownLoadView\",\"operate\":\"initView\",\"parameter\":\"{\\\"url\\\":\\\"u\\\"}\"}");
         FlutterEngine engine = ViewManager.Companion.getInstance().getViewByName("DownLoadView").getFlutterEngine();
 
-        controller.pause().stop();
+        controller.pause();
+        assertEquals("inactive", engine.getLifecycleChannel().getState());
+        controller.stop();
         assertEquals("paused", engine.getLifecycleChannel().getState());
         controller.restart().resume();
         assertEquals("resumed", engine.getLifecycleChannel().getState());
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("hitmice://room/9")));
         main.startActivityForResult(new Intent("com.belsalix.PICK"), 77);
         shadowOf(main).receiveResult(new Intent("com.belsalix.PICK"), 0, null);
+        assertTrue(engine.getActivityControlSurface().isAttached());
         controller.pause().stop().destroy();
         assertEquals("pause stop restart resume intent result77 pause stop destroy ", calls.toString());
+        assertFalse(engine.getActivityControlSurface().isAttached());
     }
 }

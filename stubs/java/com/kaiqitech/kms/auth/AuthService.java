@@ -1,9 +1,9 @@
 /*
  * Stand-in for the account SDK's auth service (sign-in service, not rebuilt). No account server
  * is asked: a login is answered through the caller's callback with a local user whose id and
- * token are derived from the device id, the spm and a counter; a token refresh answers the same
- * callback with a new token, and the real-name check answers it as verified. Agreement screens
- * are only logged.
+ * token are derived from the device id, the spm and a counter; a token refresh, given the
+ * signed-in user's id or the last token issued, answers the same callback with a new token, and
+ * the real-name check answers it as verified. Agreement screens are only logged.
  */
 package com.kaiqitech.kms.auth;
 
@@ -23,6 +23,7 @@ public class AuthService {
     private String mSpm = "";
     private AuthActionCallback mCallback;
     private String mUserId;
+    private String mToken;
     private int mTokenCount = 0;
 
     public static AuthService getInstance() {
@@ -60,9 +61,11 @@ public class AuthService {
         callback.onLoginSuccessed(user);
     }
 
-    public void refreshOAuthToken(String userId) {
-        if (mCallback == null || mUserId == null || !mUserId.equals(userId)) {
-            if (mCallback != null) mCallback.onLoginFailed(401, "unknown user " + userId);
+    /** Takes the signed-in user's id or the last token issued to that user. */
+    public void refreshOAuthToken(String userIdOrToken) {
+        if (mCallback == null || mUserId == null
+                || !(mUserId.equals(userIdOrToken) || mToken.equals(userIdOrToken))) {
+            if (mCallback != null) mCallback.onLoginFailed(401, "unknown user " + userIdOrToken);
             return;
         }
         mCallback.onLoginSuccessed(userInfo());
@@ -81,7 +84,8 @@ public class AuthService {
     private HashMap<String, Object> userInfo() {
         HashMap<String, Object> user = new HashMap<>();
         user.put("user_id", mUserId);
-        user.put("token", UUID.nameUUIDFromBytes((mUserId + ":" + (++mTokenCount)).getBytes()).toString());
+        mToken = UUID.nameUUIDFromBytes((mUserId + ":" + (++mTokenCount)).getBytes()).toString();
+        user.put("token", mToken);
         return user;
     }
 }

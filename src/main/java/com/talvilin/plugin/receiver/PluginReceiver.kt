@@ -42,6 +42,7 @@ class PluginReceiver(private val mCallBack: BroadcastCallBack) : PluginLocalRece
             }
             "requestPermission" -> {
                 val permission = PermissionManager.getInstance()?.getManagerModuleByName(category.toString())
+                permission?.callBackFunction = mCallBack::onExecuteFinished
                 val operate = intent?.extras?.get("operate")
                 val parameter = intent?.extras?.get("parameter")
                 if (operate != null) {

@@ -48,6 +48,7 @@ public class AppStart {
         shadowOf(main).receiveResult(screen, Activity.RESULT_OK, null);
         System.out.println("openPermission.txt=" + new File(main.getFilesDir(), "openPermission.txt").exists());
         first.pause().stop().destroy();
+        shadowOf(main).clearNextStartedActivities();
 
         System.out.println("== second run");
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
