@@ -105,7 +105,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
             @Override
             public void run() {
                 ClipboardManager clipboard =(ClipboardManager) AppBaseActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData myClip = ClipData.newPlainText("text", mClipString);
+                ClipData myClip = ClipData.newPlainText("text", clipString);
                 clipboard.setPrimaryClip(myClip);
             }
 
@@ -259,6 +259,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
                             success = true;
                         }catch(IOException e){
                             e.printStackTrace();
+                            try { fos.close(); } catch (IOException ignored) { }
                         }
                     }catch(FileNotFoundException e){
                         e.printStackTrace();
@@ -270,6 +271,8 @@ public class AppBaseActivity extends Cocos2dxActivity{
                 }
             }catch(FileNotFoundException e){
                 e.printStackTrace();
+            }finally{
+                try { if (fis != null) fis.close(); } catch (IOException ignored) { }
             }
         }
         if(success){
@@ -363,13 +366,12 @@ public class AppBaseActivity extends Cocos2dxActivity{
         if(!permissionFirst.exists()) {
             try {
                 permissionFirst.createNewFile();
-
-                Intent intent = new Intent(this, PermissionDescription.class);
-                intent.putExtra("route", "permission/description");
-                startActivityForResult(intent, REQUEST_CODE_INITUI);
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            Intent intent = new Intent(this, PermissionDescription.class);
+            intent.putExtra("route", "permission/description");
+            startActivityForResult(intent, REQUEST_CODE_INITUI);
         } else {
             AppHelper.isOpenPermissionDescription();
             initUI();
@@ -524,6 +526,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
                             nativeAppUpdateLog(2,"","");
                             sleep(3000); // 暂停一下，让进度条走到100%
                             installApk(mcontext,file); // 安装
+                            mIsAppUpdating = false;
                             pd.dismiss(); // 结束掉进度条对话框
                         } catch (Exception e) {
                             pd.dismiss(); // 结束掉进度条对话框
@@ -632,7 +635,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
                 || Build.FINGERPRINT.toLowerCase().contains("test-keys")
                 || Build.MODEL.contains("google_sdk")
                 || Build.MODEL.contains("Emulator")
-                || Build.SERIAL.equalsIgnoreCase("unknown")
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.O && Build.SERIAL.equalsIgnoreCase("unknown")
                 || Build.SERIAL.equalsIgnoreCase("android")
                 || Build.MODEL.contains("Android SDK built for x86")
                 || Build.MANUFACTURER.contains("Genymotion")
@@ -655,8 +658,8 @@ public class AppBaseActivity extends Cocos2dxActivity{
         PluginWrapper.onDestroy();
         FlutterPluginWrapper.Companion.getInstance().onDestroy();
         com.talvilin.plugin.PluginWrapper.Companion.getInstance().onDestroy();
-        unregisterReceiver(mBbatteryReceiver);
-        unregisterReceiver(mConChangeReceiver);
+        if (mBbatteryReceiver != null) unregisterReceiver(mBbatteryReceiver);
+        if (mConChangeReceiver != null) unregisterReceiver(mConChangeReceiver);
 
         if(mLocationListener != null){
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -813,6 +816,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
             os = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG,75,os);// (0 - 100)压缩文件
         try {

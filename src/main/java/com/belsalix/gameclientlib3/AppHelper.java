@@ -189,7 +189,8 @@ public class AppHelper {
     /**
      * Builds a colon-separated hex hardware address. With the flag true, only the interface named
      * wlan0 is considered and lowercase hex is used; with it false, the first interface in
-     * enumeration order is used, in uppercase. Any exception yields null.
+     * enumeration order that has a hardware address is used, in uppercase. Any exception yields
+     * null.
      */
     private static String getNewMac(boolean removeColon) {
         try {
@@ -197,10 +198,9 @@ public class AppHelper {
             for (NetworkInterface nif : all) {
                 if (removeColon && !nif.getName().equalsIgnoreCase("wlan0")) continue;
                 byte[] macBytes = nif.getHardwareAddress();
-                // A null address ends the search with null instead of moving on to another
-                // interface.
+                // An interface without a hardware address, such as loopback, is skipped.
                 if (macBytes == null) {
-                    return null;
+                    continue;
                 }
 
                 StringBuilder resMac = new StringBuilder();

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.belsalix.app.HitMice.MainActivity;
 import com.kaiqitech.kms.auth.AuthService;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndCommandTest {
@@ -66,7 +69,18 @@ public class AccountAndCommandTest {
     }
 
     @Test
-    public void agreementsAndWebPages() {
+    public void agreementsAndWebPages() throws Exception {
+        ReflectionHelpers.setField(AuthService.getInstance(), "mInitSuccess", false);
+        Thread caller = new Thread(AppHelper::tryOpenAgreement);
+        caller.start();
+        caller.join(2000);
+        boolean waiting = caller.isAlive();
+        AuthService.getInstance().init(main);
+        assertFalse(waiting);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        List<ShadowLog.LogItem> opened = ShadowLog.getLogsForTag("AuthService");
+        assertEquals("tryOpenAgreement", opened.get(opened.size() - 1).msg);
+
         AppHelper.tryOpenUserAgreement();
         AppHelper.tryOpenPrivacyPolicy();
         List<ShadowLog.LogItem> auth = ShadowLog.getLogsForTag("AuthService");

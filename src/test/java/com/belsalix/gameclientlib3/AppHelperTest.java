@@ -105,8 +105,12 @@ public class AppHelperTest {
 
     @Test
     public void deviceValuesAndNativeIds() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager tm = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setReadPhoneStatePermission(false);
+        assertEquals("0", deviceinfo.getDeviceInfo(main).get("telephony_network"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(tm).setReadPhoneStatePermission(true);
+        assertEquals("", deviceinfo.getDeviceInfo(main).get("uuid"));
         shadowOf(tm).setDeviceId("861234567890123");
         ShadowBuild.setModel("K7 Phone");
 
@@ -179,7 +183,7 @@ public class AppHelperTest {
 
         ShadowBuild.setFingerprint("k7/phone/phone:15/release-keys");
         ShadowBuild.setModel("K7 Phone");
-        ReflectionHelpers.setStaticField(android.os.Build.class, "SERIAL", "K7SERIAL01");
+        ReflectionHelpers.setStaticField(android.os.Build.class, "SERIAL", "unknown");
         ShadowBuild.setManufacturer("K7");
         ShadowBuild.setBrand("k7");
         ShadowBuild.setDevice("phone");

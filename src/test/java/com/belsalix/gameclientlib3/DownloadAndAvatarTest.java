@@ -96,6 +96,10 @@ public class DownloadAndAvatarTest {
         String path = Environment.getExternalStorageDirectory() + "/photoZoom.png";
         assertTrue(new File(path).length() > 0);
         assertTrue(engineGot("nativeUploadFace(" + path + ")"));
+
+        new File(path).delete();
+        new File(path).mkdir();
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", face));
     }
 
     @Test

@@ -49,7 +49,7 @@ class PermissionDescription : FlutterActivity() {
         flutterEngine?.plugins?.add(flutterPerDesHelp)
 
         // Comes after initialize(this), so KMSManager has an activity to post the agreement to;
-        // the call blocks until AuthService reports success.
+        // the agreement opens once AuthService reports success.
         KMSManager.getInstance()?.tryOpenAgreement();
     }
 

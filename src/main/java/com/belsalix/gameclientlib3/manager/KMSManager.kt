@@ -8,6 +8,8 @@
 package com.belsalix.gameclientlib3.manager
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import com.belsalix.gameclientlib3.AppHelper
 import com.belsalix.gameclientlib3.callback.LoginCallBack
@@ -75,10 +77,10 @@ class KMSManager {
     }
 
     fun tryOpenAgreement() {
-        while (true) {
-            if (AuthService.getInstance().isInitSuccess) {
-                break
-            }
+        if (!AuthService.getInstance().isInitSuccess) {
+            // Checked again shortly on the main looper, so the UI thread is not held while init runs.
+            Handler(Looper.getMainLooper()).postDelayed({ tryOpenAgreement() }, 100)
+            return
         }
 
         mActivity?.runOnUiThread {

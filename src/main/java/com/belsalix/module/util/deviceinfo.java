@@ -126,8 +126,8 @@ public class deviceinfo {
      */
     public String getUUId(Context context) {
         // From API 23 the id is read only when READ_PHONE_STATE is granted at runtime. Otherwise,
-        // and on any exception, a null context or a missing service, the result is an empty
-        // string.
+        // and on any exception, a null context, a missing service or a device without an id, the
+        // result is an empty string.
         String deviceId = "";
         try {
             if (context != null) {
@@ -143,7 +143,7 @@ public class deviceinfo {
         } catch (Exception e) {
 
         }
-        return deviceId;
+        return deviceId == null ? "" : deviceId;
     }
 
 
@@ -307,12 +307,15 @@ public class deviceinfo {
 
     /**
      * Maps TelephonyManager network-type constants onto this code's own numbering. Any unlisted
-     * type, and the unknown type, maps to 0. The context must provide a telephony service, since
-     * the manager is used without a null check.
+     * type, and the unknown type, maps to 0, as does a type that can't be read because
+     * READ_PHONE_STATE is not granted from API 30. The context must provide a telephony service,
+     * since the manager is used without a null check.
      */
     public static int getNetworkType(Context context){
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        switch (telephonyManager.getNetworkType()) {
+        switch (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && PackageManager.PERMISSION_GRANTED !=
+                context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
+                ? TelephonyManager.NETWORK_TYPE_UNKNOWN : telephonyManager.getNetworkType()) {
             case TelephonyManager.NETWORK_TYPE_UNKNOWN: return 0;
             case TelephonyManager.NETWORK_TYPE_GPRS: return 2;
             case TelephonyManager.NETWORK_TYPE_EDGE: return 3;
