@@ -49,4 +49,30 @@ public class DownLoadViewTest {
         assertEquals("", FlutterPluginWrapper.Companion.getInstance().executeCommand(""));
         assertEquals("命令为空或者不存在", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void repeatedShowReplacesTheEngineAndOperatesWithoutParameters() throws Exception {
+        Launch.laterRun();
+        FlutterPluginWrapper wrapper = FlutterPluginWrapper.Companion.getInstance();
+        String show = "{\"command\":\"show\",\"category\":\"DownLoadView\",\"operate\":";
+        String init = show + "\"initView\",\"parameter\":\"{\\\"url\\\":\\\"http://127.0.0.1/a.apk\\\"}\"}";
+        wrapper.executeCommand(init);
+        FlutterEngine first = ViewManager.Companion.getInstance().getViewByName("DownLoadView").getFlutterEngine();
+        wrapper.executeCommand(show + "\"noSuchOperate\"}");
+        wrapper.executeCommand(show + "\"initView\",\"parameter\":\"not json\"}");
+
+        wrapper.onPause();
+        assertEquals("inactive", first.getLifecycleChannel().getState());
+        wrapper.executeCommand(show + "\"show\"}");
+        assertEquals("resumed", first.getLifecycleChannel().getState());
+
+        wrapper.executeCommand(init);
+        FlutterEngine second = ViewManager.Companion.getInstance().getViewByName("DownLoadView").getFlutterEngine();
+        assertNotSame(first, second);
+        assertFalse(first.getDartExecutor().invokeMethod("download_helper", new MethodCall("getUrl", null), new Launch.Result()));
+        assertEquals("http://127.0.0.1/a.apk", call(second, "getUrl", null).value);
+
+        wrapper.onDestroy();
+        assertFalse(second.getDartExecutor().invokeMethod("download_helper", new MethodCall("getUrl", null), new Launch.Result()));
+    }
 }

@@ -18,6 +18,10 @@ public class FlutterView extends FrameLayout {
         mEngine = engine;
     }
 
+    public void detachFromFlutterEngine() {
+        mEngine = null;
+    }
+
     public FlutterEngine getAttachedFlutterEngine() {
         return mEngine;
     }

@@ -45,6 +45,12 @@ public class FlutterEngine {
         return mActivityControlSurface;
     }
 
+    /** Detaches every plugin, so their channels stop answering, and leaves the engine detached. */
+    public void destroy() {
+        mPlugins.removeAll();
+        mLifecycleChannel.mState = "detached";
+    }
+
     public class PluginRegistry {
         private final List<FlutterPlugin> mList = new ArrayList<>();
 

@@ -1,7 +1,7 @@
 /*
  * Serves the "download_helper" method channel to Dart. getNetSpeed returns NetWorkManager's
  * netSpeed, getUrl returns the URL given to setUrl, and inastallApp passes the argument's path to
- * Utility.installApk. Any other method name gets notImplemented.
+ * Utility.installApk, then answers null. Any other method name gets notImplemented.
  */
 package com.belsalix.flutter.core
 
@@ -43,6 +43,7 @@ class DownLoadViewHelp : FlutterPlugin, MethodChannel.MethodCallHandler {
             val path = call.arguments
             val apkFile = File(path.toString())
             Utility.getInstance()?.installApk(apkFile)
+            result.success(null)
         }else if(call.method == "getUrl"){
             result.success(url)
         }else {

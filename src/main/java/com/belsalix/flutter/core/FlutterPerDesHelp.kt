@@ -68,6 +68,7 @@ class FlutterPerDesHelp : FlutterPlugin, MethodChannel.MethodCallHandler {
             result.success(mActivity.resources.getString(id))
         } else if (call.method == "closeFlutter") {
             mActivity.finish()
+            result.success(null)
         } else if (call.method == "clickOK") {
             val permissions = arrayOf(
                 Manifest.permission.READ_PHONE_STATE,
@@ -77,6 +78,7 @@ class FlutterPerDesHelp : FlutterPlugin, MethodChannel.MethodCallHandler {
             // Code 100 is the value PermissionDescriptionActivity.onRequestPermissionsResult
             // checks before calling finish.
             mActivity.requestPermissions(permissions, 100);
+            result.success(null)
 
         } else if (call.method == "openWebview") {
             // Views may only be changed on the UI thread. runOnUiThread runs the block at once if
@@ -113,6 +115,7 @@ class FlutterPerDesHelp : FlutterPlugin, MethodChannel.MethodCallHandler {
                     (webDialog.parent as ViewGroup).removeView(webDialog)
                 }
             }
+            result.success(null)
         } else {
             result.notImplemented()
         }

@@ -22,12 +22,16 @@ class FlutterPluginReceiver : BroadcastReceiver() {
                 Toast.makeText(context, "命令参数operate为null", Toast.LENGTH_LONG).show()
                 return
             }
-            if (parameter != null) {
-                val method = view?.javaClass?.getMethod(operate.toString(), String::class.java)
-                method?.invoke(view, parameter)
-            } else {
-                // 无参数时只查找方法，不调用
-                view?.javaClass?.getMethod(operate.toString())
+            try {
+                if (parameter != null) {
+                    val method = view?.javaClass?.getMethod(operate.toString(), String::class.java)
+                    method?.invoke(view, parameter)
+                } else {
+                    // 无参数时调用无参方法
+                    view?.javaClass?.getMethod(operate.toString())?.invoke(view)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
 
         }

@@ -1,6 +1,7 @@
 package com.belsalix.flutter.views
 
 import android.app.Activity
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import com.belsalix.flutter.abstract_.View
@@ -33,6 +34,11 @@ class DownLoadView(activity: Activity) : View() {
     override fun initView(data: String) {
         val dataJson = JSONObject(data)
         mDownLoadViewHelp.setUrl(dataJson.getString("url"))
+        // 重复调用时先释放之前的view与engine
+        if (this::mFlutterEngine.isInitialized) {
+            (mFlutterView.parent as? ViewGroup)?.removeView(mFlutterView)
+            onDestroy()
+        }
         /**
          * 1. 传入地址
          * 2. 设置该跳转路由
@@ -95,11 +101,14 @@ class DownLoadView(activity: Activity) : View() {
     }
 
     override fun onDestroy() {
+        if (!this::mFlutterEngine.isInitialized) return
         val isChanging = mActivity.isChangingConfigurations
         if (isChanging) {
             mFlutterEngine.activityControlSurface.detachFromActivityForConfigChanges()
         } else {
             mFlutterEngine.activityControlSurface.detachFromActivity()
         }
+        mFlutterView.detachFromFlutterEngine()
+        mFlutterEngine.destroy()
     }
 }

@@ -48,6 +48,7 @@ class DownLoadViewHelp: FlutterPlugin, MethodChannel.MethodCallHandler {
             // The argument's toString is taken as the APK file path.
             val file = File(args.toString())
             Utility.getInstance()?.installApk(file)
+            result.success(null)
         }
         else if(call.method == "getUrl") {
             result.success(url)

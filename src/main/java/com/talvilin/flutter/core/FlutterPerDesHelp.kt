@@ -57,7 +57,7 @@ class FlutterPerDesHelp : FlutterPlugin, MethodChannel.MethodCallHandler {
         }
         else if(call.method == "closeFlutter") {
             mActivity.finish()
-
+            result.success(null)
         }
         else if(call.method == "clickOK") {
             // Runtime permission requests exist only from API 23, so older devices just close the
@@ -71,6 +71,7 @@ class FlutterPerDesHelp : FlutterPlugin, MethodChannel.MethodCallHandler {
             } else {
                 mActivity!!.finish()
             }
+            result.success(null)
         }else {
             result.notImplemented()
         }

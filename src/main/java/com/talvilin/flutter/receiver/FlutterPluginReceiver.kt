@@ -25,15 +25,19 @@ class FlutterPluginReceiver : BroadcastReceiver() {
                     Toast.makeText(context, "命令参数operate为null", Toast.LENGTH_LONG).show()
                     return
                 } else {
-                    if (parameter != null) {
-                        val stateMethod = tempView?.javaClass?.getMethod(
-                            name.toString(),
-                            String::class.java
-                        )
-                        stateMethod?.invoke(tempView, parameter)
-                    } else {
-                        // The no-argument method is only looked up, not invoked
-                        tempView?.javaClass?.getMethod(name.toString())
+                    try {
+                        if (parameter != null) {
+                            val stateMethod = tempView?.javaClass?.getMethod(
+                                name.toString(),
+                                String::class.java
+                            )
+                            stateMethod?.invoke(tempView, parameter)
+                        } else {
+                            tempView?.javaClass?.getMethod(name.toString())?.invoke(tempView)
+                        }
+                    } catch (e: Exception) {
+                        // An unknown method, a parameter that is not a string, or a failing view
+                        e.printStackTrace()
                     }
                 }
             }

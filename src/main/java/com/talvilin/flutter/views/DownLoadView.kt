@@ -27,6 +27,11 @@ class DownLoadView(private val mActivity: Activity) : View() {
         val jsonObject = JSONObject(data)
         val url = jsonObject.getString("url")
         mDownLoadViewHelp.setUrl(url)
+        // A repeated show command replaces the earlier view and its engine.
+        if (::mFlutterEngine.isInitialized) {
+            (mFlutterView.parent as? ViewGroup)?.removeView(mFlutterView)
+            onDestroy()
+        }
         // Instantiate a FlutterEngine.
         mFlutterEngine = FlutterEngine(mActivity)
         mFlutterEngine.navigationChannel.setInitialRoute("update/download")
@@ -93,6 +98,8 @@ class DownLoadView(private val mActivity: Activity) : View() {
         } else {
             mFlutterEngine.getActivityControlSurface().detachFromActivity();
         }
+        mFlutterView.detachFromFlutterEngine()
+        mFlutterEngine.destroy()
     }
 
     /*---------------------生命周期相关-----------------------*/
