@@ -61,6 +61,8 @@ public class PluginReceiverTest {
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(2, crop.requestCode);
+        assertEquals("content", crop.intent.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION, crop.intent.getFlags());
 
         send("network", "NetWorkManager", "getNetworkState", null);
     }
@@ -83,6 +85,17 @@ public class PluginReceiverTest {
     @Test
     public void utilityCameraSavesThePictureThenCropsIt() throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        send("photo", "OpenPhoto", "openDefaultCamera", "{\"pictureName\":\"shot\",\"pictureRotate\":0}");
+        ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.intent.getAction());
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {
+                        PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}));
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         send("photo", "OpenPhoto", "openDefaultCamera", "{\"pictureName\":\"shot\",\"pictureRotate\":0}");
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

@@ -1,10 +1,10 @@
 /*
  * Takes a photo with the system camera into the app's external pictures folder, then copies it,
  * rotated, into the shared image collection and passes the file to the ClipPhoto module.
- * openDefaultCamera reads optional JSON settings and checks storage permission. It then either
+ * openDefaultCamera reads optional JSON settings and checks storage and camera permission. It then either
  * starts the capture or requests permissions and keeps itself as a retry. onActivityResult saves
  * the photo after a successful capture, and onRequestPermissionsResult replays the retry once
- * write access is granted.
+ * write and camera access are granted.
  */
 package com.talvilin.plugin.utility.camera
 
@@ -52,7 +52,8 @@ class OpenCamera(activity: Activity) : ManagerModule() {
 
     private fun checkPermission(): Boolean{
         return mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
-                PackageManager.PERMISSION_GRANTED
+                PackageManager.PERMISSION_GRANTED &&
+                mActivity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
     }
     /*
     * 说明:
@@ -114,8 +115,8 @@ class OpenCamera(activity: Activity) : ManagerModule() {
                 .getUriForFile(mActivity, mActivity.packageName + ".fileprovider", currentFile))
             mActivity.startActivityForResult(intent, ActivityRequestCode.REQUEST_PHOTO_OPEN_CAMERA.ordinal)
         }else{
-            // Only write access is checked, but camera access is requested too. The retry stored
-            // below reruns this whole call with the same JSON.
+            // Write and camera access are both needed. The retry stored below reruns this whole
+            // call with the same JSON.
             val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
             permissionsResult = true
             mActivity.requestPermissions(permissions, PermissionsRequestCode.REQUEST_WRITE_EXTERNAL_STORAGE.ordinal)
@@ -137,17 +138,19 @@ class OpenCamera(activity: Activity) : ManagerModule() {
         val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
         try {
             // The file is decoded from mImagePath, rotated by mPictureRotate through PhotoManger
-            // and always encoded as JPEG at quality 100, while the MIME type follows mPictureType.
+            // and encoded at quality 100 as PNG for the png type, otherwise as JPEG.
             val outStream = if (uri != null) resolver.openOutputStream(uri) else null
             val bitmap = BitmapFactory.decodeFile(mImagePath)
-            PhotoManger.getInstance()?.rotaingImageView(mPictureRotate, bitmap)
-                ?.compress(Bitmap.CompressFormat.JPEG, 100, outStream)
-            outStream?.flush()
-            outStream?.close()
+            outStream.use {
+                PhotoManger.getInstance()?.rotaingImageView(mPictureRotate, bitmap)
+                    ?.compress(if (mPictureType == PictureType.png.name) Bitmap.CompressFormat.PNG
+                        else Bitmap.CompressFormat.JPEG, 100, it)
+                it?.flush()
+            }
             // Any failure here is caught and only logged, including a missing ClipPhoto module
             // failing the cast.
             val clip = PhotoManger.getInstance()?.getManagerModuleByName("ClipPhoto") as ClipPhoto
-            clip.photoClip(mImagePath)
+            clip.photoClip(JSONObject().put("filePath", mImagePath).toString())
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d("savePictureToAlbum", "Exception=" + e.message)
@@ -170,10 +173,9 @@ class OpenCamera(activity: Activity) : ManagerModule() {
         permissionsResult = false
         when(requestCode){
             PermissionsRequestCode.REQUEST_WRITE_EXTERNAL_STORAGE.ordinal -> {
-                // Only the first grant result decides the retry, and it belongs to write storage,
-                // the first permission requested.
+                // The retry runs only when write storage and camera are both granted.
                 val writePermission = grantResults.isNotEmpty() &&
-                        grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        grantResults.all { it == PackageManager.PERMISSION_GRANTED }
                 if (writePermission){
                     mCurrentFunction()
                     // Cleared after running, so the retry happens once per request.

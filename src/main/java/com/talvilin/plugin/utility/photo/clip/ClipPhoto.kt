@@ -48,14 +48,14 @@ class ClipPhoto(private val mActivity: Activity) : ManagerModule() {
         val imageFile = File(filePath)
         if (imageFile.exists().not()) return
 
-        mUri = Uri.fromFile(imageFile)
+        mUri = FileProvider.getUriForFile(mActivity, mActivity.packageName + ".fileprovider", imageFile)
 
 
         val intent = Intent("com.android.camera.action.CROP")
         //添加这一句表示对目标应用临时授权该Uri所代表的文件
         intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         //添加这一句表示对目标应用临时授权该Uri所代表的文件
-        intent.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
 
         intent.setDataAndType(mUri, "image/*")
         //设置裁剪
@@ -115,11 +115,13 @@ class ClipPhoto(private val mActivity: Activity) : ManagerModule() {
 
                 val bitmap = BitmapFactory.decodeFile(mImagePath)
                 //将bitmap压缩为jpeg
-                bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                outputStream?.flush()
-                outputStream?.close()
+                outputStream.use {
+                    bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                    it?.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
+                insertUri?.let { mActivity.contentResolver.delete(it, null, null) }
                 Log.d("savePictureToAlbum", "Exception=" + e.message)
             }
             activityResult = false

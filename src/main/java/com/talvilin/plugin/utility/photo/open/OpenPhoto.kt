@@ -40,7 +40,8 @@ class OpenPhoto(private val mActivity: Activity) : ManagerModule() {
     private var mCurrentFunction: () -> Unit = {}
 
     private fun checkPermission(): Boolean {
-        return mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        return mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+            mActivity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
     }
 
     private fun isInsideDir(dir: File, file: File): Boolean {
@@ -152,10 +153,12 @@ class OpenPhoto(private val mActivity: Activity) : ManagerModule() {
             var bitmap = BitmapFactory.decodeFile(mImagePath)
 
             bitmap = PhotoManger.getInstance()?.rotaingImageView(mPictureRotate, bitmap)
-            //将bitmap压缩为jpeg
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream?.flush()
-            outputStream?.close()
+            //将bitmap按图片格式压缩
+            outputStream.use {
+                bitmap?.compress(if (mPictureType == PictureType.png.name) Bitmap.CompressFormat.PNG
+                    else Bitmap.CompressFormat.JPEG, 100, it)
+                it?.flush()
+            }
 
             val clipPhoto = PhotoManger.getInstance()
                 ?.getManagerModuleByName("ClipPhoto") as ClipPhoto
@@ -184,7 +187,7 @@ class OpenPhoto(private val mActivity: Activity) : ManagerModule() {
         permissionsResult = false
         if ((requestCode == PermissionsRequestCode.REQUEST_WRITE_EXTERNAL_STORAGE.ordinal) &&
             grantResults.isNotEmpty() &&
-            (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
 
             mCurrentFunction()
             mCurrentFunction = {}
