@@ -46,7 +46,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.talvilin.flutter.FlutterPluginWrapper;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -69,7 +68,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
     private static final int REQUEST_CODE_INITUI = 3;
     private static int mLuaFuncId;
     public static final String IMAGE_UNSPECIFIED = "image/*";
-    private String mUserPwdImgPath = "";
+    private String mPhotoPath = "";
     private String mImageName = "";
 
     private static final int REQUEST_CODE_LOCATION = 200;
@@ -81,7 +80,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
     private boolean mIsAppUpdating = false;
     private String mUpdateUrl = "";
 
-    BatteryReceiver mBbatteryReceiver;
+    BatteryReceiver mBatteryReceiver;
     ConnectionChangeReceiver mConChangeReceiver;
     private OrientationEventListener mOrientationListener;
 
@@ -90,8 +89,8 @@ public class AppBaseActivity extends Cocos2dxActivity{
     String mUrlSchemeInfo;
 
 
-    public int getBattayLevel(){
-        return mBbatteryReceiver.getLevel();
+    public int getBatteryLevel(){
+        return mBatteryReceiver.getLevel();
     }
 
     public String getUrlSchemeInfo(){
@@ -213,7 +212,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
 
     //截取屏幕
     public boolean captureScreen(Context context, String photoPath, String photoName){
-        mUserPwdImgPath = photoPath;
+        mPhotoPath = photoPath;
         mImageName = photoName;
         verifyStoragePermissions();
         return true;
@@ -221,8 +220,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
 
     @SuppressWarnings("deprecation")
     public void captureScreenNeed(String photoName){
-        String originPhotoPath = mUserPwdImgPath;
-        File originImgFile = new File(originPhotoPath);
+        File originImgFile = new File(mPhotoPath);
         StringBuilder savePhotoAlbumPath = new StringBuilder(Environment.getExternalStorageDirectory().getPath());
         savePhotoAlbumPath.append("/K7screen");
         boolean success = false;
@@ -252,8 +250,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
                             fis.close();
                             fos.close();
                             //保存图片后发送广播通知更新数据库
-                            Uri uri;
-                            uri = Uri.fromFile(saveImgFile);
+                            Uri uri = Uri.fromFile(saveImgFile);
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                             sendBroadcast(intent);
                             success = true;
@@ -310,8 +307,8 @@ public class AppBaseActivity extends Cocos2dxActivity{
         // 并将电池电量的各种信息存放在Intent参数中
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // 为该Activity注册一个广播接收器
-        mBbatteryReceiver = new BatteryReceiver();
-        registerReceiver(mBbatteryReceiver, filter);
+        mBatteryReceiver = new BatteryReceiver();
+        registerReceiver(mBatteryReceiver, filter);
         ///---------- 增加网络连接变化监控----------
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         mConChangeReceiver = new ConnectionChangeReceiver();
@@ -336,9 +333,9 @@ public class AppBaseActivity extends Cocos2dxActivity{
 
         try {
             String bundleLoadPath = getFilesDir().getCanonicalPath() + "/RemoteAssets/bundlePath";
-            File bundelLoad = new File(bundleLoadPath);
-            if (!bundelLoad.exists()) {
-                bundelLoad.mkdirs();
+            File bundleLoad = new File(bundleLoadPath);
+            if (!bundleLoad.exists()) {
+                bundleLoad.mkdirs();
             }
             CoreWrapper.setModulesDynamicBundlePath(bundleLoadPath);
         } catch (IOException e) {
@@ -477,7 +474,6 @@ public class AppBaseActivity extends Cocos2dxActivity{
 
         if(totalOffset > 0){
             DisplayMetrics  displayMetrics = this.getResources().getDisplayMetrics();
-            int w = displayMetrics.widthPixels;
             int h = displayMetrics.heightPixels;
 
             int oW = totalOffset;
@@ -503,13 +499,11 @@ public class AppBaseActivity extends Cocos2dxActivity{
 
     public static native void nativeNewScheme();
 
-    protected void StartDownloadApk(Context context, String updateurl)
+    protected void StartDownloadApk(Context context, String url)
     {
-        final Context mcontext = context;
-        final String url = updateurl;
         Runnable r = new Runnable() {
             @Override public void run() {
-                final ProgressDialog pd = new ProgressDialog(mcontext); //进度条对话框
+                final ProgressDialog pd = new ProgressDialog(context); //进度条对话框
                 pd.setCancelable(false); //点着旁边不会取消对话框
                 pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 pd.setMessage("正在下载安装包，请稍后");
@@ -522,10 +516,10 @@ public class AppBaseActivity extends Cocos2dxActivity{
                             mIsAppUpdating = true;
                             nativeAppUpdateLog(0,"","");
                             mUpdateUrl = url;
-                            File file = downloadFile(url,mcontext,pd); // 下载安装包
+                            File file = downloadFile(url,context,pd); // 下载安装包
                             nativeAppUpdateLog(2,"","");
                             sleep(3000); // 暂停一下，让进度条走到100%
-                            installApk(mcontext,file); // 安装
+                            installApk(context,file); // 安装
                             mIsAppUpdating = false;
                             pd.dismiss(); // 结束掉进度条对话框
                         } catch (Exception e) {
@@ -545,8 +539,8 @@ public class AppBaseActivity extends Cocos2dxActivity{
             nativeAppUpdateLog(1,url,"未发现有SD卡");
             throw new IOException("未发现有SD卡");
         }
-        URL url02 = new URL(url);
-        HttpURLConnection conn = (HttpURLConnection) url02.openConnection();
+        URL downloadUrl = new URL(url);
+        HttpURLConnection conn = (HttpURLConnection) downloadUrl.openConnection();
         conn.setConnectTimeout(5000);
         pd.setMax(conn.getContentLength()/ 1024); // 设置进度条的最大刻度，为文件的长度
         InputStream is = conn.getInputStream();
@@ -606,7 +600,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
                                     appBase.startActivityForResult(getImage, REQUEST_CODE_GETIMAGE_BYSDCARD);
                                 }
                                 else if(item == 1) {
-                                    Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+                                    Intent getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     File tempFile = new File(Environment.getExternalStorageDirectory(), "temp.png");
                                     Uri uri = Uri.fromFile(tempFile);
                                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -658,7 +652,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
         PluginWrapper.onDestroy();
         FlutterPluginWrapper.Companion.getInstance().onDestroy();
         com.talvilin.plugin.PluginWrapper.Companion.getInstance().onDestroy();
-        if (mBbatteryReceiver != null) unregisterReceiver(mBbatteryReceiver);
+        if (mBatteryReceiver != null) unregisterReceiver(mBatteryReceiver);
         if (mConChangeReceiver != null) unregisterReceiver(mConChangeReceiver);
 
         if(mLocationListener != null){
@@ -707,7 +701,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
             }
         } else if(REQUEST_CODE_GETIMAGE_BYCAMERA == requestCode) {
             //如果是直接从相机获取
-            if(resultCode == appBase.RESULT_OK) {
+            if(resultCode == RESULT_OK) {
                 startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/temp.png")));
             }
         } else if(REQUEST_CODE_PHOTO_ZOOM == requestCode) {
@@ -715,8 +709,6 @@ public class AppBaseActivity extends Cocos2dxActivity{
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     Bitmap photoBmp = extras.getParcelable("data");
-                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
-
                     String path = Environment.getExternalStorageDirectory()+"/photoZoom.png";
                     saveBitmap(path,photoBmp);
 
@@ -781,7 +773,7 @@ public class AppBaseActivity extends Cocos2dxActivity{
     private void startPhotoZoom(Uri uri) {
         System.out.println(uri);
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);

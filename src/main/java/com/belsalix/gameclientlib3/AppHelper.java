@@ -156,7 +156,7 @@ public class AppHelper {
     public static int getBatteryLevel() {
         // Each helper that casts Cocos2dxActivity.getContext() needs that context to be an
         // AppBaseActivity, otherwise the cast throws ClassCastException.
-        return ((AppBaseActivity) Cocos2dxActivity.getContext()).getBattayLevel();
+        return ((AppBaseActivity) Cocos2dxActivity.getContext()).getBatteryLevel();
     }
 
     public static String getSchemeInfo() {
