@@ -16,7 +16,6 @@ import android.telephony.TelephonyManager;
 import com.ta.utdid2.device.UTDevice;
 
 import java.net.NetworkInterface;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -54,13 +53,13 @@ public class deviceinfo {
      */
     public String getOriginalDeviceID(Context context){
         // 原始数据
-        String del = getUtdid(context);
-        if (!del.isEmpty()){
-            return del;
+        String id = getUtdid(context);
+        if (!id.isEmpty()){
+            return id;
         }
-        del = getUUId(context);
-        if (!del.isEmpty()){
-            return del;
+        id = getUUId(context);
+        if (!id.isEmpty()){
+            return id;
         }
         return null;
 
@@ -73,13 +72,13 @@ public class deviceinfo {
      */
     public String getDeviceIDv3(Context context){
         // 首先要依序判断各个子数据存在性
-        String del = getUtdid(context);
-        if (!del.isEmpty()){
-            return getV3DeviceIDFromJNI(type_utdid, del);
+        String id = getUtdid(context);
+        if (!id.isEmpty()){
+            return getV3DeviceIDFromJNI(type_utdid, id);
         }
-        del = getUUId(context);
-        if (!del.isEmpty()){
-            return getV3DeviceIDFromJNI(type_uuid, del);
+        id = getUUId(context);
+        if (!id.isEmpty()){
+            return getV3DeviceIDFromJNI(type_uuid, id);
         }
         return null;
     }
@@ -88,13 +87,13 @@ public class deviceinfo {
      * The signature counterpart of getDeviceIDv3, using the same source order and type codes.
      */
     public String getDeviceSign(Context context){
-        String del = getUtdid(context);
-        if (!del.isEmpty()){
-            return getDeviceSignFromJNI(type_utdid, del);
+        String id = getUtdid(context);
+        if (!id.isEmpty()){
+            return getDeviceSignFromJNI(type_utdid, id);
         }
-        del = getUUId(context);
-        if (!del.isEmpty()){
-            return getDeviceSignFromJNI(type_uuid, del);
+        id = getUUId(context);
+        if (!id.isEmpty()){
+            return getDeviceSignFromJNI(type_uuid, id);
         }
 
         return null;
@@ -106,8 +105,8 @@ public class deviceinfo {
      */
     public String getDeviceIDv2(Context context){
         String uuid = getUUId(context);
-        String tuid = getUtdid(context);
-        return getV2DeviceIDFromJNI(uuid, tuid);
+        String utdid = getUtdid(context);
+        return getV2DeviceIDFromJNI(uuid, utdid);
     }
 
 
@@ -116,8 +115,7 @@ public class deviceinfo {
      */
 
     public String getUtdid(Context context) {
-        String utdid = UTDevice.getUtdid(context);
-        return utdid;
+        return UTDevice.getUtdid(context);
     }
 
 
@@ -135,7 +133,7 @@ public class deviceinfo {
                         .getSystemService(Context.TELEPHONY_SERVICE);
 
                 if (telMgr != null) {
-                    deviceId = Build.VERSION.SDK_INT >= 23 && PackageManager.PERMISSION_GRANTED !=
+                    deviceId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PackageManager.PERMISSION_GRANTED !=
                             context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                             ? "" : telMgr.getDeviceId();
                 }
@@ -192,7 +190,7 @@ public class deviceinfo {
         // {"arm64-v8a","armeabi-v7a"} gives "arm64-v8a,armeabi-v7a,". Below API 21 the two legacy
         // fields are used in place of the list.
         String[] abis = null;
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             abis = Build.SUPPORTED_ABIS;
         }else {
             abis = new String[] {Build.CPU_ABI, Build.CPU_ABI2};
@@ -217,8 +215,7 @@ public class deviceinfo {
 
             width = context.getResources().getDisplayMetrics().widthPixels;
             height = context.getResources().getDisplayMetrics().heightPixels;
-            String display = width + "x" + height;
-            return display;
+            return width + "x" + height;
         }
         return null;
     }
@@ -227,17 +224,14 @@ public class deviceinfo {
      * 获取当前系统语言
      */
     public static String getSystemLanguage() {
-        Locale locale = Locale.getDefault();
-        String language = locale.getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     /**
      * 获取系统版本号
      */
     public static String getSystemVersion() {
-        String systemVersion = Build.VERSION.RELEASE;
-        return systemVersion;
+        return Build.VERSION.RELEASE;
     }
 
 
@@ -280,7 +274,6 @@ public class deviceinfo {
         // hardware address gives null instead.
         try {
             List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
-            List<String> macAddresses = new ArrayList<>();
             for (NetworkInterface nif : all) {
                 if (!nif.getName().equalsIgnoreCase("wlan0")) continue;
 
@@ -289,15 +282,15 @@ public class deviceinfo {
                     return null;
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:",b));
+                    mac.append(String.format("%02X:",b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -388,7 +381,7 @@ public class deviceinfo {
      */
     public native String getDeviceSignFromJNI(int type, String id);
 
-    public native String getV2DeviceIDFromJNI(String incode1, String incode2);
+    public native String getV2DeviceIDFromJNI(String uuid, String utdid);
 
     public native String getV3DeviceIDFromJNI(int type, String id);
 }
