@@ -82,12 +82,10 @@ public class CrashAdapter implements InterfaceCrash {
 
         dsn = cpInfo.get("SentryDSN");
 
-        Context context = this.mContext;
-
         // The options callback sets the DSN, sample rate, session interval and environment. It
         // also registers the lifecycle listener, starts a session, reports code 0 and marks the
         // adapter initialised.
-        SentryAndroid.init(context, options -> {
+        SentryAndroid.init(mContext, options -> {
             options.setDsn(dsn);
             // 设置采样率为 100%，将捕获所有事件
             options.setSampleRate(1.0);
@@ -344,20 +342,20 @@ public class CrashAdapter implements InterfaceCrash {
      * off the event rather than set empty.
      */
     public void sendEvent(String msg, String lLevel, HashMap<String, Object> event, HashMap<String, String> tags) {
-        SentryEvent sEevent = new SentryEvent();
+        SentryEvent sEvent = new SentryEvent();
         SentryLevel sLevel = getLevel(String.valueOf(lLevel));
-        sEevent.setLevel(sLevel);
+        sEvent.setLevel(sLevel);
         Message message = new Message();
         message.setMessage(msg);
-        sEevent.setMessage(message);
+        sEvent.setMessage(message);
         if (event != null && !event.isEmpty()) {
-            sEevent.setExtras(event);
+            sEvent.setExtras(event);
         }
         //过滤掉空
         if (tags != null && !tags.isEmpty()) {
-            sEevent.setTags(tags);
+            sEvent.setTags(tags);
         }
-        Sentry.captureEvent(sEevent);
+        Sentry.captureEvent(sEvent);
     }
 
     public void sendEvent(String msg, HashMap<String, Object> event, HashMap<String, String> tags) {
@@ -377,20 +375,20 @@ public class CrashAdapter implements InterfaceCrash {
      * "event info".
      */
     public void sendEvent(String msg, String lLevel, String event, HashMap<String, String> tags) {
-        SentryEvent sEevent = new SentryEvent();
+        SentryEvent sEvent = new SentryEvent();
         SentryLevel sLevel = getLevel(String.valueOf(lLevel));
-        sEevent.setLevel(sLevel);
+        sEvent.setLevel(sLevel);
         Message message = new Message();
         message.setMessage(msg);
-        sEevent.setMessage(message);
+        sEvent.setMessage(message);
         if (event != null && !event.isEmpty()) {
-            sEevent.setExtra("event info", event);
+            sEvent.setExtra("event info", event);
         }
         //过滤掉空
         if (tags != null && !tags.isEmpty()) {
-            sEevent.setTags(tags);
+            sEvent.setTags(tags);
         }
-        Sentry.captureEvent(sEevent);
+        Sentry.captureEvent(sEvent);
     }
 
     @Override
