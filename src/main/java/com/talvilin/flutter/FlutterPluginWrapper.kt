@@ -133,10 +133,10 @@ class FlutterPluginWrapper { //总管理器
         intentFilter.addAction(FlutterPluginBroadcastAction.ACTION_VIEW.name)
         // The receiver has to be registered before any executeCommand, because a broadcast reaches
         // only receivers that are already registered.
-        LocalBroadcastManager.getInstance(activity!!).registerReceiver(FlutterPluginReceiver(), intentFilter)
+        LocalBroadcastManager.getInstance(activity).registerReceiver(FlutterPluginReceiver(), intentFilter)
 
         val manager = ViewManager()
-        manager.initView(activity!!)
+        manager.initView(activity)
 
         this.addManager(manager)
     }  // 表现层 初始化

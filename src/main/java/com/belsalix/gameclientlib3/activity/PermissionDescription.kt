@@ -22,8 +22,7 @@ class PermissionDescription : FlutterActivity() {
         super.onCreate(savedInstanceState)
         // 动态模块资源包的存放目录：files/RemoteAssets/bundlePath
         try {
-            val baseDir = filesDir
-            val modulesDirPath = "${baseDir.canonicalPath}/RemoteAssets/bundlePath"
+            val modulesDirPath = "${filesDir.canonicalPath}/RemoteAssets/bundlePath"
             val targetDir = File(modulesDirPath)
             if (!targetDir.exists()) {
                 targetDir.mkdirs()
@@ -50,7 +49,7 @@ class PermissionDescription : FlutterActivity() {
 
         // Comes after initialize(this), so KMSManager has an activity to post the agreement to;
         // the agreement opens once AuthService reports success.
-        KMSManager.getInstance()?.tryOpenAgreement();
+        KMSManager.getInstance()?.tryOpenAgreement()
     }
 
     override fun onStart() {

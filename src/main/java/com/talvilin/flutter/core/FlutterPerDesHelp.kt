@@ -69,7 +69,7 @@ class FlutterPerDesHelp : FlutterPlugin, MethodChannel.MethodCallHandler {
                 // activity.
                 mActivity.requestPermissions(permissions,100)
             } else {
-                mActivity!!.finish()
+                mActivity.finish()
             }
             result.success(null)
         }else {

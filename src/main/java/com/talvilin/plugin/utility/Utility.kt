@@ -97,7 +97,7 @@ class Utility : Plugin() {
     //安装APK
     fun installApk(file:File) {
         val intent = Intent()
-        intent.action = "android.intent.action.VIEW"
+        intent.action = Intent.ACTION_VIEW
         // The authority is the package name plus ".fileprovider", so a provider with that
         // authority must be declared. The content URI and the read grant below let the installer
         // open a file owned by this app.

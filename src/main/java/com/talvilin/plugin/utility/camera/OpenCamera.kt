@@ -65,7 +65,7 @@ class OpenCamera(activity: Activity) : ManagerModule() {
     fun openDefaultCamera(data: String){
         // Missing keys keep these defaults, and an empty name or dir counts as not given. A later
         // call without a name reuses the last name set, not a fresh timestamp.
-        var jpeg = PictureType.jpeg.name
+        var type = PictureType.jpeg.name
         var rotate = 90F
         var name = ""
         var dir = ""
@@ -83,22 +83,22 @@ class OpenCamera(activity: Activity) : ManagerModule() {
                 dir = json["storageDirName"] as String
             }
             if (json.has("pictureType")){
-                jpeg = json["pictureType"] as String
+                type = json["pictureType"] as String
             }
         }
         if (checkPermission()){
-            val baseUrl = mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString()
+            val baseDir = mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString()
             val targetName = if (name != "") name else mPictureName
             // Rejects names that leave the pictures folder. With base /p and name ../x, the
             // canonical path /x.jpeg does not start with /p/, so nothing is launched.
-            if (!isInsideDir(baseUrl, File("$baseUrl/$targetName.$jpeg"))){
+            if (!isInsideDir(baseDir, File("$baseDir/$targetName.$type"))){
                 Log.d("openDefaultCamera", "invalid picture path")
                 return
             }
             // Fields change only after the path check passes, so a rejected call leaves the
             // earlier settings in place.
             mPictureRotate = rotate
-            mPictureType = jpeg
+            mPictureType = type
             if (dir != ""){
                  mStorageDirName = dir
             }
@@ -108,7 +108,7 @@ class OpenCamera(activity: Activity) : ManagerModule() {
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             activityResult = true
             val fileName = "$mPictureName.$mPictureType"
-            mImagePath = "$baseUrl/$fileName"
+            mImagePath = "$baseDir/$fileName"
             val currentFile = File(mImagePath)
             // The camera writes to a FileProvider content URI rather than the raw path.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider
@@ -142,7 +142,7 @@ class OpenCamera(activity: Activity) : ManagerModule() {
             val outStream = if (uri != null) resolver.openOutputStream(uri) else null
             val bitmap = BitmapFactory.decodeFile(mImagePath)
             outStream.use {
-                PhotoManger.getInstance()?.rotaingImageView(mPictureRotate, bitmap)
+                PhotoManger.getInstance()?.rotateBitmap(mPictureRotate, bitmap)
                     ?.compress(if (mPictureType == PictureType.png.name) Bitmap.CompressFormat.PNG
                         else Bitmap.CompressFormat.JPEG, 100, it)
                 it?.flush()

@@ -95,8 +95,8 @@ class NetWorkManager :Manager() {
         // Rates of at least 1048576 B/s print in MB/s and all lower ones in KB/s, each with two
         // decimals. For example, 3145728.0 gives 3.00MB/s.
         val speed = if (bytePerSecond >= 1024 * 1024) {
-            String.format("%.2f", (bytePerSecond / (1024f * 1024f))).toString() + "MB/s"
-        } else { String.format("%.2f", (bytePerSecond / 1024)).toString() + "KB/s" }
+            String.format("%.2f", (bytePerSecond / (1024f * 1024f))) + "MB/s"
+        } else { String.format("%.2f", (bytePerSecond / 1024)) + "KB/s" }
         return speed
     }
 

@@ -2,7 +2,7 @@
  * Photo manager singleton that owns the OpenPhoto and ClipPhoto modules. It forwards activity and
  * permission results to whichever module has raised the matching flag. It also offers two
  * orientation helpers: readPictureDegree reads a file's EXIF orientation as degrees, and
- * rotaingImageView applies an angle to a bitmap. init stores every new object in instance, so
+ * rotateBitmap applies an angle to a bitmap. init stores every new object in instance, so
  * getInstance returns the latest one built.
  */
 package com.talvilin.plugin.utility.photo
@@ -104,7 +104,7 @@ class PhotoManger : Manager() {
     /**
      * 旋转图片
      */
-    fun rotaingImageView(angle: Float, bitmap: Bitmap): Bitmap {
+    fun rotateBitmap(angle: Float, bitmap: Bitmap): Bitmap {
         //旋转图片 动作
         val matrix = Matrix()
         matrix.postRotate(angle)

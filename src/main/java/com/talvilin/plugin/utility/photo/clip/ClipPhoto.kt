@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
 
@@ -68,19 +67,15 @@ class ClipPhoto(private val mActivity: Activity) : ManagerModule() {
         intent.putExtra("outputY", 100)
 
         intent.putExtra("circleCrop", true)
-        val path = mActivity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
-            .toString()
-
         if (!imageFile.exists()) {
             imageFile.createNewFile()
         }
 
-        val fileProvider =FileProvider.getUriForFile(
+        val outputUri = FileProvider.getUriForFile(
             mActivity,
             mActivity.packageName + ".fileprovider",
             imageFile)
-        val uriSave = Uri.fromFile(imageFile)
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider)
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri)
 
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
 

@@ -53,8 +53,7 @@ class OpenPhoto(private val mActivity: Activity) : ManagerModule() {
     init {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         simpleDateFormat.timeZone = TimeZone.getTimeZone("GMT+08")
-        val newTime = simpleDateFormat.format(Date())
-        mPictureName = newTime
+        mPictureName = simpleDateFormat.format(Date())
     }
 
     fun openDefaultCamera(data: String) {
@@ -110,8 +109,8 @@ class OpenPhoto(private val mActivity: Activity) : ManagerModule() {
 
         mImagePath = "$path/$picName"
 
-        val childCompress = File(mImagePath)
-        if (!isInsideDir(File(path), childCompress)) {
+        val pictureFile = File(mImagePath)
+        if (!isInsideDir(File(path), pictureFile)) {
             activityResult = false
             return
         }
@@ -119,7 +118,7 @@ class OpenPhoto(private val mActivity: Activity) : ManagerModule() {
         val uri = FileProvider.getUriForFile(
             mActivity,
             mActivity.packageName + ".fileprovider",
-            childCompress)
+            pictureFile)
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
 
         mActivity.startActivityForResult(
@@ -152,7 +151,7 @@ class OpenPhoto(private val mActivity: Activity) : ManagerModule() {
                 else { null }
             var bitmap = BitmapFactory.decodeFile(mImagePath)
 
-            bitmap = PhotoManger.getInstance()?.rotaingImageView(mPictureRotate, bitmap)
+            bitmap = PhotoManger.getInstance()?.rotateBitmap(mPictureRotate, bitmap)
             //将bitmap按图片格式压缩
             outputStream.use {
                 bitmap?.compress(if (mPictureType == PictureType.png.name) Bitmap.CompressFormat.PNG
